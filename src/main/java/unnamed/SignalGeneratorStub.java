@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.ads.zzbsa;
 import com.google.android.gms.internal.ads.zzbxv;
 
@@ -40,7 +41,7 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
         // reads would misinterpret the parcel.
         switch (code) {
             case 1:
-                ObjectWrapper appContext1 = ObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper appContext1 = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 zzbxv adData = (zzbxv) ParcelHelper.readParcelable(data, zzbxv.CREATOR);
                 IBinder callbackBinder = data.readStrongBinder();
                 SignalCallback callback;
@@ -62,15 +63,15 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
                 reply.writeNoException();
                 break;
             case 2:
-                ObjectWrapper appContext = ObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper appContext = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 ParcelHelper.enforceNoDataAvail(data);
                 this.initialize(appContext);
                 reply.writeNoException();
                 break;
             case 3:
                 // Arguments are read but not used; the reply carries a null result.
-                ObjectWrapper.Stub.asInterface(data.readStrongBinder());
-                ObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper.Stub.asInterface(data.readStrongBinder());
 
                 ParcelHelper.enforceNoDataAvail(data);
 
@@ -80,7 +81,7 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
                 ParcelHelper.writeParcelable(reply, null);
                 break;
             case 4:
-                ObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper.Stub.asInterface(data.readStrongBinder());
 
                 ParcelHelper.enforceNoDataAvail(data);
                 reply.writeNoException();
@@ -89,7 +90,7 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
             case 5:
                 // The list arrives as null if the caller wrote a null list.
                 ArrayList params = data.createTypedArrayList(Uri.CREATOR);
-                ObjectWrapper wrapper4 = ObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper wrapper4 = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 SignalListener listener1 = SignalListenerStub.asInterface(data.readStrongBinder());
 
                 ParcelHelper.enforceNoDataAvail(data);
@@ -98,7 +99,7 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
                 break;
             case 6:
                 ArrayList uris = data.createTypedArrayList(Uri.CREATOR);
-                ObjectWrapper wrapper5 = ObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper wrapper5 = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 SignalListener listener2 = SignalListenerStub.asInterface(data.readStrongBinder());
 
                 ParcelHelper.enforceNoDataAvail(data);
@@ -112,14 +113,14 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
                 reply.writeNoException();
                 break;
             case 8:
-                ObjectWrapper wrapper6 = ObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper wrapper6 = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 ParcelHelper.enforceNoDataAvail(data);
                 this.registerWrapper(wrapper6);
                 reply.writeNoException();
                 break;
             case 9:
                 ArrayList fetchUris = data.createTypedArrayList(Uri.CREATOR);
-                ObjectWrapper fetchWrapper = ObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper fetchWrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 SignalListener fetchListener = SignalListenerStub.asInterface(data.readStrongBinder());
 
                 ParcelHelper.enforceNoDataAvail(data);
@@ -128,7 +129,7 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
                 break;
             case 10:
                 ArrayList collectUris = data.createTypedArrayList(Uri.CREATOR);
-                ObjectWrapper collectWrapper = ObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper collectWrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 SignalListener collectListener = SignalListenerStub.asInterface(data.readStrongBinder());
 
                 ParcelHelper.enforceNoDataAvail(data);

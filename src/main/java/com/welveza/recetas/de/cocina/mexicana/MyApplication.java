@@ -5,6 +5,9 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.welveza.recetas.de.cocina.mexicana.Activities.CategoryActivity;
 import com.welveza.recetas.de.cocina.mexicana.Activities.DetailsActivity;
@@ -19,6 +22,7 @@ import com.nitesh.ipinfo.lib.GeoServices;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.AdLoadDelay;
@@ -26,14 +30,10 @@ import unnamed.AdRequest;
 import unnamed.AppConfig;
 import unnamed.AppOpenAdConfig;
 import unnamed.DebugUtils;
-import unnamed.FacebookSetup;
 import unnamed.GeoHandler;
 import unnamed.GeoResult;
 import unnamed.InitializationStatus;
-import unnamed.ListUtils;
 import unnamed.RequestConfiguration;
-import unnamed.RequestQueue;
-import unnamed.Volley;
 
 public class MyApplication extends Application {
     public static final String TAG = MyApplication.class.getSimpleName();
@@ -54,7 +54,7 @@ public class MyApplication extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        req.G(TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 
@@ -98,9 +98,9 @@ public class MyApplication extends Application {
         // Set before anything else, because later steps call getInstance() to read resources.
         instance = this;
 
-        FacebookSetup.initialize(getApplicationContext());
-        FacebookSetup.start();
-        AppEventsLogger.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        FacebookSdk.fullyInitialize();
+        AppEventsLogger.activateApp(this);
         GeoServices.d.a().d(new GeoHandler(this));
         // All of the following ad setup branches on this single flag.
         geoAllowed = DebugUtils.isDebug(this);
@@ -112,7 +112,7 @@ public class MyApplication extends Application {
         if (geoAllowed) {
             // When the flag is set, the hashed device id is registered as the only test device
             // before requests are configured.
-            List<String> testDeviceIds = ListUtils.listOf(hashedAndroidId);
+            List<String> testDeviceIds = Collections.singletonList(hashedAndroidId);
             MobileAds.a(this, MyApplication::onAdsOnline);
             RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
             MobileAds.b(configuration);

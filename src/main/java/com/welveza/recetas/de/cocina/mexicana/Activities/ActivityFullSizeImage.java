@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.RequestBuilder;
 import com.welveza.recetas.de.cocina.mexicana.R;
 
 import java.util.Objects;
 
-import unnamed.ActivityHelper;
+import unnamed.AdsManager;
 import unnamed.AppConfig;
-import unnamed.RequestBuilder;
+import unnamed.SharedPref;
 import unnamed.StringDecoder;
-import unnamed.ThemeSettings;
 
 /**
  * Activity to display the images in full size
@@ -28,14 +28,14 @@ public class ActivityFullSizeImage extends AppCompatActivity {
     public ImageView imageView;
 
     public String imageId;
-    public ThemeSettings connectivity;
+    public SharedPref connectivity;
 
     /**
      * Light status bar icons are used only for a non-dark theme. This call replaces the whole flag
      * set, including the layout-fullscreen flag set in onCreate.
      */
     public final void enableLowProfileUi() {
-        if (!connectivity.isDarkMode()) {
+        if (!connectivity.isDarkTheme()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
@@ -44,14 +44,14 @@ public class ActivityFullSizeImage extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_size_image);
-        ActivityHelper.getInstance().setup(this);
+        AdsManager.getInstance().load(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setTitle("");
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).m(true);
-        Objects.requireNonNull(getSupportActionBar()).n(true);
-        connectivity = new ThemeSettings(this);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
+        connectivity = new SharedPref(this);
 
         Window w = getWindow();
         // A transparent status bar colour only takes effect once the translucent flag is cleared
@@ -70,7 +70,7 @@ public class ActivityFullSizeImage extends AppCompatActivity {
         // Glide is given the activity, so the load follows this activity's lifecycle.
         RequestBuilder cp = (RequestBuilder) com.bumptech.glide.Glide.with(ActivityFullSizeImage.this)
                 .load(url)
-                .S(R.drawable.placeholder);
+                .placeholder(R.drawable.placeholder);
 
         cp.into(imageView);
     }

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.welveza.recetas.de.cocina.mexicana.Models.Category;
 import com.welveza.recetas.de.cocina.mexicana.Models.newCat;
 import com.welveza.recetas.de.cocina.mexicana.MyApplication;
@@ -32,12 +33,11 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityHelper;
 import unnamed.AdListener;
-import unnamed.AdRequestFactory;
+import unnamed.AdsHelper;
+import unnamed.AdsManager;
 import unnamed.AppConfig;
 import unnamed.CategoryAdapter;
-import unnamed.JsonObjectRequest;
 import unnamed.LoadAdError;
 import unnamed.StringDecoder;
 import unnamed.Tools;
@@ -92,7 +92,7 @@ public class CategoryActivity extends AppCompatActivity {
         adContainer.removeAllViews();
         adContainer.addView(bannerAdView);
         bannerAdView.setAdSize(Tools.getAdSize(CategoryActivity.this, getWindowManager(), adContainer));
-        bannerAdView.b(AdRequestFactory.create(CategoryActivity.this));
+        bannerAdView.b(AdsHelper.buildAdRequest(CategoryActivity.this));
         bannerAdView.setAdListener(new AdListener() {
             // The container is hidden when loading fails and shown when loading succeeds.
             @Override
@@ -129,7 +129,7 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     public final void fetchCategories() {
-        if (networkUtil.isNetworkAvailable()) {
+        if (networkUtil.isConnected()) {
             // The API key is decoded and sent as a query parameter on every request.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.CATEGORY_URL + "?api_key=" + StringDecoder.decode(AppConfig.apiKey), null
                     , new Response.Listener<JSONObject>() {
@@ -147,7 +147,7 @@ public class CategoryActivity extends AppCompatActivity {
                             String categoryImage = categoriesListModel.getCategories().get(i).getCategoryImage();
                             String recipesCount = String.valueOf(categoriesListModel.getCategories().get(i).getRecipesCount());
                             categories.add(new Category(cid, categoryName, categoryImage, recipesCount));
-                            categoryAdapter.h();
+                            categoryAdapter.notifyDataSetChanged();
                         }
                     } else
                         emptyView.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class CategoryActivity extends AppCompatActivity {
     public final void showNoDataSnackbar() {
         Snackbar snackbar = Snackbar.make(parentLayout, getResources().getString(R.string.no_data_found), Snackbar.LENGTH_LONG);
         snackbar.setAction(getResources().getString(R.string.option_retry), this::onRetryClick);
-        snackbar.W();
+        snackbar.show();
     }
 
     /**
@@ -175,10 +175,10 @@ public class CategoryActivity extends AppCompatActivity {
      * instead, and its retry action comes back here.
      */
     public final void reloadCategories(){
-        if (networkUtil.isNetworkAvailable()) {
+        if (networkUtil.isConnected()) {
             emptyView.setVisibility(View.GONE);
             categories.clear();
-            categoryAdapter.h();
+            categoryAdapter.notifyDataSetChanged();
             new Handler().postDelayed(this::fetchCategories, 1000);
         } else {
             setLoading(false);
@@ -202,13 +202,13 @@ public class CategoryActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        ActivityHelper.getInstance().setup(this);
+        AdsManager.getInstance().load(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setTitle(getString(R.string.activity_category));
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).m(true);
-        Objects.requireNonNull(getSupportActionBar()).n(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
 
         RelativeLayout layoutAds = findViewById(R.id.layout_ads);
         adContainer = findViewById(R.id.ad_view_container);
@@ -216,7 +216,7 @@ public class CategoryActivity extends AppCompatActivity {
         try {
             // With banners disabled, the ad row collapses to a height of zero instead of being
             // removed.
-            if (AppConfig.bannerEnabled) {
+            if (AppConfig.bannerAdsEnabled) {
                 adContainer.getViewTreeObserver().addOnGlobalLayoutListener(this::loadBannerOnce);
 
             } else {

@@ -16,12 +16,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.welveza.recetas.de.cocina.mexicana.Models.FavoriteRecipe;
 import com.welveza.recetas.de.cocina.mexicana.MyApplication;
@@ -36,16 +38,14 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdListenerAdapter;
-import unnamed.AdRequestFactory;
+import unnamed.AdListener;
+import unnamed.AdsHelper;
 import unnamed.AdsManager;
 import unnamed.AppConfig;
-import unnamed.AppUtils;
-import unnamed.ThemeHelper;
-import unnamed.UrlHelper;
-import unnamed.dd0;
-import unnamed.pf0;
-import unnamed.vl;
+import unnamed.LoadAdError;
+import unnamed.SharedPref;
+import unnamed.StringDecoder;
+import unnamed.Tools;
 
 public class DetailsActivity extends AppCompatActivity {
 
@@ -59,7 +59,7 @@ public class DetailsActivity extends AppCompatActivity {
     public int recipeId;
     public ArrayList<?> items;
     public FragmentManager fragmentManager;
-    public ThemeHelper themeHelper;
+    public SharedPref themeHelper;
     public SwipeRefreshLayout swipeRefreshLayout;
     public FloatingActionButton fabFavorite;
     public FrameLayout adViewContainer;
@@ -89,11 +89,11 @@ public class DetailsActivity extends AppCompatActivity {
         adViewContainer.removeAllViews();
         adViewContainer.addView(adView);
 
-        adView.setAdSize(AppUtils.getAdSize(this, getWindowManager(), adViewContainer));
-        adView.b(AdRequestFactory.build(this));
-        adView.setAdListener(new AdListenerAdapter() {
+        adView.setAdSize(Tools.getAdSize(this, getWindowManager(), adViewContainer));
+        adView.b(AdsHelper.buildAdRequest(this));
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(pf0 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 adViewContainer.setVisibility(View.GONE);
                 super.onAdFailedToLoad(error);
             }
@@ -129,14 +129,14 @@ public class DetailsActivity extends AppCompatActivity {
     public final void updateFavoriteIcon() {
 
         if (MainActivity.database.favoriteDao().isFavorite(recipeId) == 1) {
-            optionsMenu.getItem(1).setIcon(vl.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite));
+            optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite));
         } else {
-            optionsMenu.getItem(1).setIcon(vl.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite_border));
+            optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite_border));
         }
     }
 
     public final void requestDetails() {
-        dd0 jsonObjectRequest = new dd0(Request.Method.GET,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 Constant.RECIPE_DETAIL_URL + "?id=" + requestedId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -169,9 +169,9 @@ public class DetailsActivity extends AppCompatActivity {
                     }
                     wvDesc.loadDataWithBaseURL("", htmlStyle + "<div>" + description + "</div>", "text/html", "utf-8", null);
 
-                    Glide.with(DetailsActivity.this).load(UrlHelper.resolve(AppConfig.serverUrl) + "/upload/" + image)
-                            .S(R.drawable.placeholder)
-                            .c().into(ivRecipeImage);
+                    Glide.with(DetailsActivity.this).load(StringDecoder.decode(AppConfig.serverUrl) + "/upload/" + image)
+                            .placeholder(R.drawable.placeholder)
+                            .centerCrop().into(ivRecipeImage);
 
                     if (type.equals("video")) {
                         ivRecipeVideo.setVisibility(View.GONE);
@@ -263,8 +263,8 @@ public class DetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
 
-        AdsManager.getInstance().init(this);
-        themeHelper = new ThemeHelper(this);
+        AdsManager.getInstance().load(this);
+        themeHelper = new SharedPref(this);
 
         Intent intent = getIntent();
         categoryTitle = intent.getStringExtra("recipeCategoryName");
@@ -274,8 +274,8 @@ public class DetailsActivity extends AppCompatActivity {
         toolbar.setTitle(categoryTitle);
         setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(getSupportActionBar()).m(true);
-        Objects.requireNonNull(getSupportActionBar()).n(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
 
         RelativeLayout rl = findViewById(R.id.layout_ads);
         adViewContainer = findViewById(R.id.ad_view_container);
@@ -369,13 +369,13 @@ public class DetailsActivity extends AppCompatActivity {
                 favoriteRecipe.setRecipeDescription(recipeDescription);
                 favoriteRecipe.setRecipeCategoryName(recipeCategoryName);
                 if (MainActivity.database.favoriteDao().isFavorite(id) != 1) {
-                    optionsMenu.getItem(1).setIcon(vl.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite));
+                    optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite));
 
                     // We require this to insert new favorite item in the database.
                     MainActivity.database.favoriteDao().insert(favoriteRecipe);
                     Toast.makeText(DetailsActivity.this, "Added to Favorite", Toast.LENGTH_SHORT).show();
                 } else {
-                    optionsMenu.getItem(1).setIcon(vl.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite_border));
+                    optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite_border));
 
                     // We require this to delete unfavorite item from the database.
                     MainActivity.database.favoriteDao().delete(favoriteRecipe);
@@ -384,7 +384,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 return true;
             case R.id.action_share:
-                AppUtils.shareApp(DetailsActivity.this);
+                Tools.shareApp(DetailsActivity.this);
                 return true;
 
         }

@@ -23,13 +23,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.AdEventListener;
-import unnamed.AdLoadError;
+import unnamed.AdListener;
 import unnamed.AdsHelper;
+import unnamed.AdsManager;
 import unnamed.AppConfig;
-import unnamed.AppUtils;
 import unnamed.FavoriteAdapter;
-import unnamed.InterstitialManager;
+import unnamed.LoadAdError;
+import unnamed.Tools;
 
 public class FavoriteActivity extends AppCompatActivity {
 
@@ -66,7 +66,7 @@ public class FavoriteActivity extends AppCompatActivity {
         adContainer.removeAllViews();
         adContainer.addView(adView);
         // Compute the banner size that fits the container.
-        AdSize adSize = AppUtils.getAdaptiveAdSize(this, this.getWindowManager(), adContainer);
+        AdSize adSize = Tools.getAdSize(this, this.getWindowManager(), adContainer);
         // Set the ad size of the ad view
         adView.setAdSize(adSize);
         // Create the ad request and load the ad
@@ -74,9 +74,9 @@ public class FavoriteActivity extends AppCompatActivity {
 
         // The container's visibility follows the load result, so a failed request leaves no blank
         // slot on screen.
-        adView.setAdListener(new AdEventListener() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdLoadError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 getAdContainer(FavoriteActivity.this).setVisibility(View .GONE);
                 super.onAdFailedToLoad(error);
             }
@@ -131,12 +131,12 @@ public class FavoriteActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_favorite);
-        InterstitialManager.getInstance().loadAd(this);
+        AdsManager.getInstance().load(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.activity_favorite));
-        Objects.requireNonNull(getSupportActionBar()).m(true);
-        getSupportActionBar().n(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         RelativeLayout layout_ads = findViewById(R.id.layout_ads);
         adContainer = findViewById(R.id.ad_view_container);

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.room.Room;
 
 import com.welveza.recetas.de.cocina.mexicana.Fragment.LatestFragment;
 import com.welveza.recetas.de.cocina.mexicana.MyApplication;
@@ -25,26 +26,25 @@ import com.welveza.recetas.de.cocina.mexicana.Utils.Constant;
 import com.welveza.recetas.de.cocina.mexicana.Utils.FavoriteDatabase;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.lazygeniouz.aoa.AppOpenAdManager;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import hotchemi.android.rate.AppRate;
 
-import unnamed.AdEventListener;
-import unnamed.AdLoadError;
+import unnamed.AdListener;
 import unnamed.AdShowError;
 import unnamed.AdsHelper;
+import unnamed.AdsManager;
 import unnamed.AppConfig;
 import unnamed.AppOpenAdCallback;
-import unnamed.AppUtils;
 import unnamed.ConsentManager;
-import unnamed.DatabaseProvider;
-import unnamed.InAppReviewManager;
-import unnamed.InAppReviewManagerFactory;
-import unnamed.InterstitialManager;
-import unnamed.PlayTask;
+import unnamed.LoadAdError;
 import unnamed.RateReminder;
-import unnamed.RatingDialog;
+import unnamed.Tools;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public ConsentManager consentManager;
     public static AppOpenAdManager appOpenAdManager;
     public boolean adRequested = false;
-    public InAppReviewManager reviewManager;
+    public ReviewManager reviewManager;
 
     private void requestAdOnce() {
         if (!adRequested) {
@@ -85,10 +85,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
 
-        reviewManager = InAppReviewManagerFactory.create(this);
+        reviewManager = ReviewManagerFactory.create(this);
 
         AdsHelper.initialize(this);
-        InterstitialManager.getInstance().loadAd(this);
+        AdsManager.getInstance().load(this);
         if (!MyApplication.geoAllowed && !AppConfig.amazonStore)
             loadAppOpenAd();
         RateReminder.init(
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Main-thread queries are allowed because FavoriteActivity calls getAll from a field
         // initializer on the UI thread.
-        this.database = (FavoriteDatabase) DatabaseProvider.databaseBuilder(getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        this.database = (FavoriteDatabase) Room.databaseBuilder(getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
         this.drawerLayout = findViewById(R.id.drawer_layout);
         this.navigationView = findViewById(R.id.nav_view);
@@ -109,9 +109,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.navigationView.setItemIconTintList(null);
 
         this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        this.drawerLayout.a(this.drawerToggle);
-        this.drawerToggle.h(true);
-        this.drawerToggle.j();
+        this.drawerLayout.addDrawerListener(this.drawerToggle);
+        this.drawerToggle.setDrawerIndicatorEnabled(true);
+        this.drawerToggle.syncState();
         RelativeLayout layout_ads = findViewById(R.id.layout_ads);
         adContainer = findViewById(R.id.ad_view_container);
         try {
@@ -131,10 +131,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         this.fragmentManager = getSupportFragmentManager();
-        this.fragmentTransaction = this.fragmentManager.m();
+        this.fragmentTransaction = this.fragmentManager.beginTransaction();
         LatestFragment recipesFragment = new LatestFragment();
-        this.fragmentTransaction.b(R.id.container_fragment, recipesFragment);
-        this.fragmentTransaction.g();
+        this.fragmentTransaction.replace(R.id.container_fragment, recipesFragment);
+        this.fragmentTransaction.commit();
 
         this.searchView = findViewById(R.id.search_view);
         this.searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
@@ -170,15 +170,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adContainer.removeAllViews();
         adContainer.addView(adView);
         // Compute the banner size that fits the container.
-        AdSize adSize = AppUtils.getAdaptiveAdSize(this, this.getWindowManager(), adContainer);
+        AdSize adSize = Tools.getAdSize(this, this.getWindowManager(), adContainer);
         // Set the ad size of the ad view
         adView.setAdSize(adSize);
         // Create the ad request and load the ad
         adView.b(AdsHelper.buildAdRequest(this));
 
-        adView.setAdListener(new AdEventListener() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdLoadError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 getAdContainer(MainActivity.this).setVisibility(View.GONE);
                 super.onAdFailedToLoad(error);
             }
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void onAdFailedToLoad(AdLoadError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 MyApplication.adsRemoved = false;
                 error.getMessage();
                 super.onAdFailedToLoad(error);
@@ -270,18 +270,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        this.drawerLayout.d(8388611);
+        this.drawerLayout.closeDrawer(8388611);
         if (menuItem.getItemId() == R.id.nav_category) {
             startActivity(new Intent(this, CategoryActivity.class));
         }
         if (menuItem.getItemId() == R.id.nav_favorite) {
             // Favourites opens from the interstitial's callback rather than directly, so the
             // screen starts only once that call hands control back.
-            InterstitialManager.getInstance().showAd(this::openFavorites);
+            AdsManager.getInstance().showAd(this::openFavorites);
 
         }
         if (menuItem.getItemId() == R.id.nav_share) {
-            AppUtils.shareApp(this);
+            Tools.shareApp(this);
 
         }
         if (menuItem.getItemId() == R.id.nav_rate) {
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * When the in-app review flow cannot be obtained, the store page opens instead, first through
      * the market scheme and then through the https link if nothing handles that.
      */
-    private void handleReviewResult(PlayTask task) {
+    private void handleReviewResult(Task task) {
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
             reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(MainActivity::onReviewFlowComplete);
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    public static void onReviewFlowComplete(PlayTask task) {
+    public static void onReviewFlowComplete(Task task) {
         // Intentionally blank.
     }
 
@@ -425,12 +425,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!Constant.restartPending) {
             RateReminder.onStart(this);
             RateReminder.showIfNeeded(this);
-            RatingDialog.with(this)
+            AppRate.with(this)
                     .setInstallDays(6)
                     .setLaunchTimes(12)
                     .setShowNeverButton(false)
                     .monitor();
-            RatingDialog.showIfMeetsConditions(this);
+            AppRate.showRateDialogIfMeetsConditions(this);
 
         }
 

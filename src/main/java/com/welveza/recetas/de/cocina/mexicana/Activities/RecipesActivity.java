@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.welveza.recetas.de.cocina.mexicana.Models.Recipe;
 import com.welveza.recetas.de.cocina.mexicana.MyApplication;
 import com.welveza.recetas.de.cocina.mexicana.R;
@@ -33,16 +34,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiKeyHelper;
-import unnamed.AdManager;
-import unnamed.AdRequestFactory;
-import unnamed.AdListenerAdapter;
-import unnamed.ApiRequest;
+import unnamed.AdsHelper;
+import unnamed.AdsManager;
+import unnamed.AdListener;
 import unnamed.AppConfig;
-import unnamed.AdLoadError;
-import unnamed.NetworkHelper;
+import unnamed.LoadAdError;
 import unnamed.RecipeAdapter;
-import unnamed.ThemeManager;
+import unnamed.SharedPref;
+import unnamed.StringDecoder;
+import unnamed.Tools;
 
 public class RecipesActivity extends AppCompatActivity {
 
@@ -52,7 +52,7 @@ public class RecipesActivity extends AppCompatActivity {
 
     public SwipeRefreshLayout swipeRefreshLayout = null;
     public RelativeLayout parentLayout;
-    public NetworkHelper networkHelper;
+    public Tools networkHelper;
 
     public RecipeAdapter adapter;
     public RecyclerView recyclerView;
@@ -68,7 +68,7 @@ public class RecipesActivity extends AppCompatActivity {
     public boolean canLoadMore = true;
     public int currentPage = 1;
     public View noItemView;
-    public ThemeManager themeManager;
+    public SharedPref themeManager;
 
     //ads
     public com.google.android.gms.ads.AdView adView;
@@ -79,9 +79,9 @@ public class RecipesActivity extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recipes);
-        themeManager = new ThemeManager(this);
+        themeManager = new SharedPref(this);
 
-        AdManager.getInstance().init(this);
+        AdsManager.getInstance().load(this);
 
         // Get extra
         Intent intent = getIntent();
@@ -96,14 +96,14 @@ public class RecipesActivity extends AppCompatActivity {
         // Enable up button
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.m(true);
-        getSupportActionBar().n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Ad Layouts
         RelativeLayout lytAds = findViewById(R.id.layout_ads);
         adContainer = findViewById(R.id.ad_view_container);
         try {
-            if (AppConfig.adsEnabled) {
+            if (AppConfig.bannerAdsEnabled) {
                 adContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                         this::onAdLayoutReady);
             } else {
@@ -118,7 +118,7 @@ public class RecipesActivity extends AppCompatActivity {
         // region recyclerView Layout
         parentLayout = findViewById(R.id.lyt_parent);
         noItemView = findViewById(R.id.lyt_no_item);
-        networkHelper = new NetworkHelper(this);
+        networkHelper = new Tools(this);
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.black);
         setRefreshing(true);
@@ -134,7 +134,7 @@ public class RecipesActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         loadRecipes();
-        recyclerView.k(
+        recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -215,12 +215,12 @@ public class RecipesActivity extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.admob_banner_id));
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        adView.setAdSize(NetworkHelper.getAdSize(this, getWindowManager(), adContainer));
-        adView.b(AdRequestFactory.createRequest(this));
+        adView.setAdSize(Tools.getAdSize(this, getWindowManager(), adContainer));
+        adView.b(AdsHelper.buildAdRequest(this));
 
-        adView.setAdListener(new AdListenerAdapter() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdLoadError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 adContainer.setVisibility(View.GONE);
                 super.onAdFailedToLoad(error);
             }
@@ -258,8 +258,8 @@ public class RecipesActivity extends AppCompatActivity {
 
             canLoadMore = false;
 
-            String requestUrl = Constant.CATEGORY_RECIPES_URL + "?id=" + categoryId + "&page=1&count=20&filter=n.content_type != 'Null' &api_key=" + ApiKeyHelper.getKey(AppConfig.apiKey);
-            ApiRequest request = new ApiRequest(Request.Method.GET, requestUrl, null,
+            String requestUrl = Constant.CATEGORY_RECIPES_URL + "?id=" + categoryId + "&page=1&count=20&filter=n.content_type != 'Null' &api_key=" + StringDecoder.decode(AppConfig.apiKey);
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object o) {
@@ -321,7 +321,7 @@ public class RecipesActivity extends AppCompatActivity {
 
     // Ensures the status bar icons are dark if not in dark mode
     public final void applyLightStatusBar() {
-        if (!themeManager.isDarkMode()) {
+        if (!themeManager.isDarkTheme()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
@@ -329,7 +329,7 @@ public class RecipesActivity extends AppCompatActivity {
     public final void showOfflineSnackbar() {
         Snackbar snackbar = Snackbar.make(parentLayout, "msg_offline", Snackbar.LENGTH_LONG);
         snackbar.setAction("option_retry", this::onRetryClicked);
-        snackbar.W();
+        snackbar.show();
     }
 
     private void onRetryClicked(View v) {
@@ -341,8 +341,8 @@ public class RecipesActivity extends AppCompatActivity {
         canLoadMore = false;
         loadMoreProgressBar.setVisibility(View.VISIBLE);
 
-        String requestUrl = Constant.CATEGORY_RECIPES_URL + "?id=" + categoryId + "&page=" + currentPage + "&count=20&filter=n.content_type != 'Null' &api_key=" + ApiKeyHelper.getKey(AppConfig.apiKey);
-        ApiRequest request = new ApiRequest(Request.Method.GET, requestUrl, null,
+        String requestUrl = Constant.CATEGORY_RECIPES_URL + "?id=" + categoryId + "&page=" + currentPage + "&count=20&filter=n.content_type != 'Null' &api_key=" + StringDecoder.decode(AppConfig.apiKey);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.welveza.recetas.de.cocina.mexicana.Models.Recipe;
 import com.welveza.recetas.de.cocina.mexicana.MyApplication;
 import com.welveza.recetas.de.cocina.mexicana.R;
@@ -34,12 +35,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiKeyHelper;
-import unnamed.ApiRequest;
 import unnamed.AppConfig;
-import unnamed.NetworkHelper;
 import unnamed.RecipeAdapter;
-import unnamed.ThemeManager;
+import unnamed.SharedPref;
+import unnamed.StringDecoder;
+import unnamed.Tools;
 
 public class SearchActivity extends AppCompatActivity {
 
@@ -47,7 +47,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public SwipeRefreshLayout swipeRefreshLayout = null;
     public RelativeLayout parentLayout;
-    public NetworkHelper networkHelper;
+    public Tools networkHelper;
 
     public RecipeAdapter adapter;
     public RecyclerView recyclerView;
@@ -58,13 +58,13 @@ public class SearchActivity extends AppCompatActivity {
 
     public boolean canLoadMore = true;
     public View noItemView;
-    public ThemeManager themeManager;
+    public SharedPref themeManager;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recipes);
-        themeManager = new ThemeManager(this);
+        themeManager = new SharedPref(this);
 
         // Get extra
         Intent intent = getIntent();
@@ -78,12 +78,12 @@ public class SearchActivity extends AppCompatActivity {
         // Enable up button
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.m(true);
-        getSupportActionBar().n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         parentLayout = findViewById(R.id.lyt_parent);
         noItemView = findViewById(R.id.lyt_no_item);
-        networkHelper = new NetworkHelper(this);
+        networkHelper = new Tools(this);
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.black);
         setRefreshing(true);
@@ -99,7 +99,7 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         loadSearchResults();
-        recyclerView.k(
+        recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -154,8 +154,8 @@ public class SearchActivity extends AppCompatActivity {
 
             canLoadMore = false;
 
-            String requestUrl = Constant.SEARCH_URL + "?api_key=" + ApiKeyHelper.getKey(AppConfig.apiKey) + "&search=" + encodeQuery(recipeSearch) + "&count=100";
-            ApiRequest request = new ApiRequest(Request.Method.GET, requestUrl, null,
+            String requestUrl = Constant.SEARCH_URL + "?api_key=" + StringDecoder.decode(AppConfig.apiKey) + "&search=" + encodeQuery(recipeSearch) + "&count=100";
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object o) {
@@ -212,7 +212,7 @@ public class SearchActivity extends AppCompatActivity {
 
     // Ensures the status bar icons are dark if not in dark mode
     public final void applyLightStatusBar() {
-        if (!themeManager.isDarkMode()) {
+        if (!themeManager.isDarkTheme()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
@@ -220,7 +220,7 @@ public class SearchActivity extends AppCompatActivity {
     public final void showOfflineSnackbar() {
         Snackbar snackbar = Snackbar.make(parentLayout, "msg_offline", Snackbar.LENGTH_LONG);
         snackbar.setAction("option_retry", this::onRetryClicked);
-        snackbar.W();
+        snackbar.show();
     }
 
     private void onRetryClicked(View v) {
@@ -232,8 +232,8 @@ public class SearchActivity extends AppCompatActivity {
         canLoadMore = false;
         loadMoreProgressBar.setVisibility(View.VISIBLE);
 
-        String requestUrl = Constant.SEARCH_URL + "?api_key=" + ApiKeyHelper.getKey(AppConfig.apiKey) + "&search=" + encodeQuery(recipeSearch) + "&count=100";
-        ApiRequest request = new ApiRequest(Request.Method.GET, requestUrl, null,
+        String requestUrl = Constant.SEARCH_URL + "?api_key=" + StringDecoder.decode(AppConfig.apiKey) + "&search=" + encodeQuery(recipeSearch) + "&count=100";
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
                 new Response.Listener() {
 
                     @Override

@@ -44,8 +44,8 @@ public class SettingActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.app_settings));
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(E()).m(true);
-        E().n(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         isNightModeLoaded = false;
         preferences = new SharedPref(this);
@@ -148,7 +148,7 @@ public class SettingActivity extends AppCompatActivity {
             nightModeSwitch.setChecked(false);
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
-        Constant.themeChanged = true;
+        Constant.restartPending = true;
         Intent intent = getIntent();
         // Restarting with the same intent and no animation re-inflates the screen under the new
         // default night mode.

@@ -15,7 +15,7 @@ import com.welveza.recetas.de.cocina.mexicana.MyApplication;
 import com.welveza.recetas.de.cocina.mexicana.R;
 
 import unnamed.AdsManager;
-import unnamed.Config;
+import unnamed.AppConfig;
 import unnamed.SharedPref;
 
 /**
@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
             if (!MyApplication.adsLoaded && !MyApplication.geoAllowed) {
                 // randomPercentage is always 1 to 50; for example, 0.999 * 50 + 1 = 50.95 becomes
                 // 50. An adPercentage of 50 or more therefore always shows the ad here.
-                if (randomPercentage <= Config.adPercentage) {
+                if (randomPercentage <= AppConfig.adPercentage) {
                     AdsManager.getInstance().showAd(this::launchMain);
                 } else {
                     launchMain();

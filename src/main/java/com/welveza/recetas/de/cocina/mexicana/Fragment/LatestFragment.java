@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.welveza.recetas.de.cocina.mexicana.Models.Recipe;
 import com.welveza.recetas.de.cocina.mexicana.MyApplication;
 import com.welveza.recetas.de.cocina.mexicana.R;
@@ -28,11 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Config;
-import unnamed.JsonApiRequest;
-import unnamed.KeyDecoder;
+import unnamed.AppConfig;
 import unnamed.RecipeAdapter;
 import unnamed.SharedPref;
+import unnamed.StringDecoder;
 import unnamed.Tools;
 
 /**
@@ -65,8 +65,8 @@ public class LatestFragment extends Fragment {
         parentLayout = view.findViewById(R.id.lyt_parent);
         emptyView =  view.findViewById(R.id.lyt_no_item);
 
-        connectionChecker = new Tools(v1());
-        preferences = new SharedPref(v1());
+        connectionChecker = new Tools(requireContext());
+        preferences = new SharedPref(requireContext());
 
         swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(R.color.black);
@@ -75,16 +75,16 @@ public class LatestFragment extends Fragment {
 
         progressBar = view.findViewById(R.id.progressBar);
         recipes = new ArrayList<>();
-        recipeAdapter = new RecipeAdapter(o(), recipes);
+        recipeAdapter = new RecipeAdapter(getActivity(), recipes);
 
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(recipeAdapter);
 
         loadPage(currentPage);
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -92,7 +92,7 @@ public class LatestFragment extends Fragment {
                 // request is pending, and the last visible row is the last loaded recipe.
                 if (dy > 0) {
                     if (!recyclerView.canScrollVertically(130) && isLoading) {
-                        if (((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).c2() ==
+                        if (((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findLastVisibleItemPosition() ==
                                 recipes.size() - 1) {
                             // The page number is incremented before the request is sent.
                             loadPage(++currentPage);
@@ -108,11 +108,11 @@ public class LatestFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+    public void onResume() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(recipeAdapter);
-        super.O0();
+        super.onResume();
     }
 
     private void reloadPage() {
@@ -139,7 +139,7 @@ public class LatestFragment extends Fragment {
     public final void refreshList() {
         emptyView.setVisibility(View.GONE);
         recipes.clear();
-        recipeAdapter.h();
+        recipeAdapter.notifyDataSetChanged();
         new Handler().postDelayed(this::reloadPage, 1000);
     }
 
@@ -148,9 +148,9 @@ public class LatestFragment extends Fragment {
             isLoading = false;
             // The filter value contains literal spaces and quotes. The key is decoded on every
             // request.
-            String URL = Constant.LATEST_RECIPES_URL + "?page=" + page + "&count=20&filter=n.content_type != 'Null' &api_key=" + KeyDecoder.decode(Config.apiKey);
-                    JsonApiRequest jsonObject =
-                            new JsonApiRequest(Request.Method.GET, URL, null,
+            String URL = Constant.LATEST_RECIPES_URL + "?page=" + page + "&count=20&filter=n.content_type != 'Null' &api_key=" + StringDecoder.decode(AppConfig.apiKey);
+                    JsonObjectRequest jsonObject =
+                            new JsonObjectRequest(Request.Method.GET, URL, null,
                                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -185,7 +185,7 @@ public class LatestFragment extends Fragment {
                                         // alone; the rest of the page is still added. The empty
                                         // string fills the eighth Recipe argument.
                                         recipes.add(new Recipe(id, title, imgUrl, videoUrl, contentType, description, time, "", category));
-                                        recipeAdapter.h();
+                                        recipeAdapter.notifyDataSetChanged();
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -204,7 +204,7 @@ public class LatestFragment extends Fragment {
             MyApplication.getInstance().addToRequestQueue(jsonObject);
         } else {
             setRefreshing(false);
-            recipeAdapter = new RecipeAdapter(v(), recipes);
+            recipeAdapter = new RecipeAdapter(getContext(), recipes);
             recyclerView.setAdapter(recipeAdapter);
         }
     }

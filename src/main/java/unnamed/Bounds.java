@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The bounds a SlotRange carries. */
+public class Bounds {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The value a CallbackConsumer accepts. */
+public class CallbackPayload {
+}

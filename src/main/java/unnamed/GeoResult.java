@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What MyApplication.resolveGeo gives back for a location result.
+ */
+public class GeoResult {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The callback a CallbackConsumer keeps. */
+public interface ResultCallback {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * The callback handed to SignalGenerator.generateSignal.
+ */
+public interface SignalCallback extends IInterface {
+}

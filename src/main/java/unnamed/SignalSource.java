@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where a signal task takes the input for its reflected call from. */
+public interface SignalSource {
+    Object getInput();
+}
