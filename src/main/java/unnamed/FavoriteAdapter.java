@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +18,7 @@ import java.util.List;
 /**
  * Saved recipe rows. The context is the application's, so a tap starts the details in a new task.
  */
-public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHolder> {
+public class FavoriteAdapter extends RecyclerView.Adapter<RecipeAdapter.ViewHolder> {
     private final List<FavoriteRecipe> favorites;
     private final Context context;
 
@@ -30,13 +28,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecipeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recipe, parent, false);
-        return new ViewHolder(view);
+        return new RecipeAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(RecipeAdapter.ViewHolder holder, int position) {
         FavoriteRecipe favorite = favorites.get(position);
         holder.title.setText(favorite.getRecipeName());
         holder.subtitle.setText(favorite.getRecipeCategoryName());
@@ -56,18 +54,5 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     @Override
     public int getItemCount() {
         return favorites.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView image;
-        public TextView title, subtitle, time;
-
-        public ViewHolder(View view) {
-            super(view);
-            image = view.findViewById(R.id.row_image);
-            title = view.findViewById(R.id.row_title);
-            subtitle = view.findViewById(R.id.row_subtitle);
-            time = view.findViewById(R.id.row_time);
-        }
     }
 }
