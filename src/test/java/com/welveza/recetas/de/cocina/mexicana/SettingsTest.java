@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.welveza.recetas.de.cocina.mexicana.Activities.MainActivity;
 import com.welveza.recetas.de.cocina.mexicana.Activities.SettingActivity;
 import com.welveza.recetas.de.cocina.mexicana.Utils.Constant;
-
-import java.lang.reflect.Field;
-import java.util.Collection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,54 +29,39 @@ import unnamed.SharedPref;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.startServer();
-        forgetEarlierActivities();
     }
 
     @After
-    public void tearDown() throws Exception {
-        forgetEarlierActivities();
+    public void tearDown() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         Constant.restartPending = false;
         Constant.restarting = false;
-    }
-
-    /**
-     * A night mode change recreates every activity AppCompat still lists. Other tests' activities are
-     * never destroyed and stay listed; recreating a MainActivity of theirs would end the JVM.
-     */
-    private static void forgetEarlierActivities() throws Exception {
-        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        delegates.setAccessible(true);
-        ((Collection<?>) delegates.get(null)).clear();
     }
 
     private static SettingActivity open() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void nightModeIsStoredAppliedAndRestartsTheScreens() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause();
         SettingActivity settings = open();
         settings.nightModeSwitch.performClick();
         assertTrue(new SharedPref(settings).isDarkTheme());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(settings.isFinishing());
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Constant.restartPending);
-    }
-
-    @Test
-    public void mainRestartsOnResumeWhenARestartIsPending() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.pause();
-        Constant.restartPending = true; // as the settings screen leaves it
-        controller.resume();
-        MainActivity main = controller.get();
-        assertTrue(main.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), next(settings).getComponent().getClassName());
+        // MainActivity takes the new mode in place (AppCompat would otherwise recreate it and end the JVM)
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, main.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        main.resume();
+        assertTrue(main.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), next(main.get()).getComponent().getClassName());
         assertTrue(Constant.restarting);
         assertFalse(Constant.restartPending);
     }
@@ -102,7 +86,7 @@ public class SettingsTest {
     public void privacyRowOpensThePolicyPage() {
         SettingActivity settings = open();
         settings.privacyPolicyLayout.performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
+        Intent next = next(settings);
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals(settings.getString(R.string.privacy_policy_url), next.getDataString());
     }
@@ -111,7 +95,7 @@ public class SettingsTest {
     public void shareRowOpensAChooser() {
         SettingActivity settings = open();
         settings.shareAppLayout.performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
+        Intent next = next(settings);
         assertEquals(Intent.ACTION_CHOOSER, next.getAction());
         Intent share = next.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(RuntimeEnvironment.getApplication().getPackageName()));
