@@ -136,7 +136,7 @@ public class RecipeServer {
                     return;
                 case "/api/search":
                     json(out, list("posts", POSTS + " WHERE LOCATE(LOWER(?), LOWER(n.recipe_title)) > 0"
-                            + " ORDER BY n.recipe_id DESC LIMIT ?", p.get("search"), count(p)));
+                            + NEWEST_PAGE, p.get("search"), count(p), offset(p)));
                     return;
                 case "/api/recipe":
                     String post = one(POSTS + " WHERE n.recipe_id = ?", Integer.parseInt(p.get("id")));
@@ -169,8 +169,9 @@ public class RecipeServer {
         return Integer.parseInt(p.get("count"));
     }
 
+    /** The rows before the requested page; page 1 when the request names none. */
     private static int offset(Map<String, String> p) {
-        return (Integer.parseInt(p.get("page")) - 1) * count(p);
+        return (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * count(p);
     }
 
     private static void image(OutputStream out, String path) throws IOException {

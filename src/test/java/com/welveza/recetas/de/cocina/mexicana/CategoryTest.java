@@ -78,7 +78,7 @@ public class CategoryTest {
     }
 
     @Test
-    public void scrollingToTheEndOfACategoryAsksForItsNextPage() {
+    public void scrollingToTheEndOfACategoryAsksForItsNextPage() throws Exception {
         RecipesActivity screen = platosFuertes();
         screen.recyclerView.scrollBy(0, 100000);
         assertEquals(View.VISIBLE, screen.loadMoreProgressBar.getVisibility());
@@ -86,6 +86,12 @@ public class CategoryTest {
         // Page 2 is empty: the spinner goes and the first page stays as it was.
         waitFor(() -> screen.loadMoreProgressBar.getVisibility() == View.GONE);
         assertEquals(8, screen.recipes.size());
+        // A refresh reloads page 1, so the next scroll asks for page 2 again.
+        LatestRecipesTest.pullToRefresh(screen.swipeRefreshLayout);
+        waitFor(() -> screen.recipes.size() == 8);
+        screen.recyclerView.scrollBy(0, 100000);
+        assertTrue(requested.get(3).contains("/api/category?id=2&page=1&count=20"));
+        assertTrue(requested.get(4).contains("/api/category?id=2&page=2&count=20"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.welveza.recetas.de.cocina.mexicana.Activities.DetailsActivity;
 import com.welveza.recetas.de.cocina.mexicana.Activities.FavoriteActivity;
 import com.welveza.recetas.de.cocina.mexicana.Activities.MainActivity;
@@ -62,6 +64,7 @@ public class FavoritesTest {
     public void emptyViewWhenNoneSaved() {
         FavoriteActivity favorites = open();
         assertEquals(View.VISIBLE, favorites.emptyView.getVisibility());
+        assertEquals("Favourites", ((Toolbar) favorites.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test

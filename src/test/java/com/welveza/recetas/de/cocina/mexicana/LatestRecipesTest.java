@@ -98,17 +98,26 @@ public class LatestRecipesTest {
         assertEquals("Huevos rancheros", title(latest, 20));
         assertEquals("Chilaquiles rojos", title(latest, 24));
         assertTrue(requested.get(1).contains("/api/latest?page=2&count=20"));
+        // Past the last page: the empty answer keeps the listed recipes and no empty view.
+        latest.recyclerView.scrollBy(0, 100000);
+        waitFor(() -> requested.size() == 3 && latest.isLoading);
+        assertTrue(requested.get(2).contains("/api/latest?page=3&count=20"));
+        assertEquals(25, latest.recipes.size());
+        assertEquals(View.GONE, latest.emptyView.getVisibility());
     }
 
     @Test
-    public void pullToRefreshEmptiesTheListThenReloadsIt() throws Exception {
+    public void pullToRefreshAfterAScrollReloadsPageOne() throws Exception {
         LatestFragment latest = latest(Robolectric.buildActivity(MainActivity.class).setup().get());
-        waitFor(() -> latest.recipes.size() == 20);
+        waitFor(() -> latest.recipes.size() == 20 && latest.recyclerView.getChildCount() > 0);
+        latest.recyclerView.scrollBy(0, 100000);
+        waitFor(() -> latest.recipes.size() == 25);
         pullToRefresh(latest.swipeRefresh);
         assertTrue(latest.recipes.isEmpty());
         waitFor(() -> latest.recipes.size() == 20);
         assertEquals("Chiles en nogada", title(latest, 0));
-        assertEquals(2, requested.size());
+        assertEquals(3, requested.size());
+        assertTrue(requested.get(2).contains("/api/latest?page=1&count=20"));
     }
 
     @Test

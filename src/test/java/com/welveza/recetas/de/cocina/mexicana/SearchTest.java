@@ -63,6 +63,16 @@ public class SearchTest {
     }
 
     @Test
+    public void scrollingToTheEndOfTheResultsAddsNoRowTwice() {
+        SearchActivity screen = search("a");
+        waitFor(() -> screen.recipes.size() == 20 && screen.recyclerView.getChildCount() > 0);
+        screen.recyclerView.scrollBy(0, 100000);
+        assertEquals(View.VISIBLE, screen.loadMoreProgressBar.getVisibility());
+        waitFor(() -> screen.loadMoreProgressBar.getVisibility() == View.GONE);
+        assertEquals(20, screen.recipes.size());
+    }
+
+    @Test
     public void noMatchShowsTheEmptyView() {
         SearchActivity screen = search("hamburguesa");
         waitFor(() -> screen.noItemView.getVisibility() == View.VISIBLE);

@@ -404,6 +404,7 @@ public class RecipesActivity extends AppCompatActivity {
         noItemView.setVisibility(View.GONE);
         recipes.clear();
         adapter.notifyDataSetChanged();
+        currentPage = 1;
         new Handler().postDelayed(this::loadRecipes, 1000);
     }
 

@@ -57,6 +57,7 @@ public class SearchActivity extends AppCompatActivity {
     public String filterValue = "0";
 
     public boolean canLoadMore = true;
+    public int currentPage = 1;
     public View noItemView;
     public SharedPref themeManager;
 
@@ -108,6 +109,7 @@ public class SearchActivity extends AppCompatActivity {
                         if (dy > 0) { // check for scroll down
                             if (!recyclerView.canScrollVertically(130)) {
                                 if (canLoadMore) {
+                                    currentPage += 1;
                                     loadMoreResults();
                                 }
                             }
@@ -232,7 +234,7 @@ public class SearchActivity extends AppCompatActivity {
         canLoadMore = false;
         loadMoreProgressBar.setVisibility(View.VISIBLE);
 
-        String requestUrl = Constant.SEARCH_URL + "?api_key=" + StringDecoder.decode(AppConfig.apiKey) + "&search=" + encodeQuery(recipeSearch) + "&count=100";
+        String requestUrl = Constant.SEARCH_URL + "?api_key=" + StringDecoder.decode(AppConfig.apiKey) + "&search=" + encodeQuery(recipeSearch) + "&page=" + currentPage + "&count=100";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
                 new Response.Listener() {
 
@@ -299,6 +301,7 @@ public class SearchActivity extends AppCompatActivity {
         noItemView.setVisibility(View.GONE);
         recipes.clear();
         adapter.notifyDataSetChanged();
+        currentPage = 1;
         new Handler().postDelayed(this::loadSearchResults, 1000);
     }
 

@@ -133,13 +133,13 @@ public class LatestFragment extends Fragment {
     }
 
     /**
-     * The list is emptied and, after 1 s, currentPage is requested again. The counter is not reset
-     * to 1.
+     * The list is emptied and, after 1 s, page 1 is requested again.
      */
     public final void refreshList() {
         emptyView.setVisibility(View.GONE);
         recipes.clear();
         recipeAdapter.notifyDataSetChanged();
+        currentPage = 1;
         new Handler().postDelayed(this::reloadPage, 1000);
     }
 
@@ -165,8 +165,8 @@ public class LatestFragment extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            // A missing or empty "posts" array shows the empty view, even when
-                            // earlier pages are already listed.
+                            // A missing or empty "posts" array shows the empty view only when no
+                            // recipe is listed.
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
@@ -191,7 +191,7 @@ public class LatestFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
-                            } else {
+                            } else if (recipes.isEmpty()) {
                                 emptyView.setVisibility(View.VISIBLE);
                             }
                         }
