@@ -75,19 +75,21 @@ public class AdsTest {
     }
 
     @Test
-    public void resumeHidesBuiltBannerWhileAdsRemovedElseShowsItAfterFiveSeconds() {
+    public void resumeHidesBuiltBannerWhileAdsRemovedElseShowsItAfterFiveSecondsButNotAFailedSlot() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         MainActivity main = controller.get();
-        controller.pause().resume();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4900));
-        assertEquals(View.GONE, main.adContainer.getVisibility());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(View.VISIBLE, main.adContainer.getVisibility());
-
         MyApplication.adsRemoved = true;
         controller.pause().resume();
         assertEquals(View.GONE, main.adView.getVisibility());
+        assertEquals(View.GONE, main.adContainer.getVisibility());
+
+        MyApplication.adsRemoved = false;
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(View.GONE, main.adView.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, main.adView.getVisibility());
         assertEquals(View.GONE, main.adContainer.getVisibility());
     }
 

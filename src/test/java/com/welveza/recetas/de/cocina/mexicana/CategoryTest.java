@@ -95,6 +95,19 @@ public class CategoryTest {
     }
 
     @Test
+    public void afterAFailedLoadMoreTheNextScrollAsksForThatPageAgain() {
+        RecipesActivity screen = platosFuertes();
+        TestSupport.serverDown(() -> {
+            screen.recyclerView.scrollBy(0, 100000);
+            waitFor(() -> screen.loadMoreProgressBar.getVisibility() == View.GONE);
+        });
+        screen.recyclerView.scrollBy(0, -100);
+        screen.recyclerView.scrollBy(0, 100000);
+        assertTrue(requested.get(2).contains("/api/category?id=2&page=2&count=20"));
+        assertTrue(requested.get(3).contains("/api/category?id=2&page=2&count=20"));
+    }
+
+    @Test
     public void refreshWhileOfflineOffersARetryThatReloads() throws Exception {
         CategoryActivity screen = categories();
         LatestRecipesTest.setOnline(false);

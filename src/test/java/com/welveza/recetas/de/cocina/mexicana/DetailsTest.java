@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
@@ -107,7 +108,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void unknownRecipeLeavesTheContentHidden() {
+    public void unknownRecipeSaysSoStopsTheSpinnerAndLeavesTheContentHidden() {
         AtomicBoolean finished = new AtomicBoolean();
         MyApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("/api/recipe")) {
@@ -116,6 +117,8 @@ public class DetailsTest {
         });
         DetailsActivity details = open("999"); // the server answers 404
         waitFor(finished::get);
+        assertEquals(details.getString(R.string.msg_offline), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !details.swipeRefreshLayout.isRefreshing());
         assertNotEquals(View.VISIBLE, details.rlMain.getVisibility());
     }
 }

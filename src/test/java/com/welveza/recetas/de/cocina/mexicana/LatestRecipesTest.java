@@ -121,6 +121,19 @@ public class LatestRecipesTest {
     }
 
     @Test
+    public void aScrollWhileOfflineSkipsNoPage() {
+        LatestFragment latest = latest(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> latest.recipes.size() == 20 && latest.recyclerView.getChildCount() > 0);
+        setOnline(false);
+        latest.recyclerView.scrollBy(0, 100000);
+        setOnline(true);
+        waitFor(() -> latest.recyclerView.getChildCount() > 0);
+        latest.recyclerView.scrollBy(0, -100);
+        latest.recyclerView.scrollBy(0, 100000);
+        assertTrue(requested.get(1).contains("/api/latest?page=2&count=20"));
+    }
+
+    @Test
     public void noRecipesShowsTheEmptyView() {
         RecipeServer.setEmpty(true);
         LatestFragment latest = latest(Robolectric.buildActivity(MainActivity.class).setup().get());

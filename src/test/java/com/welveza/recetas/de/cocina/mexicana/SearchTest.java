@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -70,6 +71,20 @@ public class SearchTest {
         assertEquals(View.VISIBLE, screen.loadMoreProgressBar.getVisibility());
         waitFor(() -> screen.loadMoreProgressBar.getVisibility() == View.GONE);
         assertEquals(20, screen.recipes.size());
+    }
+
+    @Test
+    public void aFailedLoadMoreSaysSoInWords() {
+        SearchActivity screen = search("a");
+        waitFor(() -> screen.recipes.size() == 20 && screen.recyclerView.getChildCount() > 0);
+        TestSupport.serverDown(() -> {
+            screen.recyclerView.scrollBy(0, 100000);
+            waitFor(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        });
+        TextView message = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView action = screen.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(screen.getString(R.string.msg_offline), message.getText().toString());
+        assertEquals("Retry", action.getText().toString());
     }
 
     @Test

@@ -14,13 +14,25 @@ import unnamed.AppConfig;
  * before anything loads Constant, and a wait that runs the main looper as the device would.
  */
 public final class TestSupport {
+    private static final int PORT = RecipeServer.start(0);
+
     static {
-        AppConfig.serverUrl = "http://localhost:" + RecipeServer.start(0);
+        AppConfig.serverUrl = "http://localhost:" + PORT;
     }
 
     /** Call first in a test's set-up, so the server runs and the setting points at it. */
     public static void startServer() {
         RecipeServer.setEmpty(false);
+    }
+
+    /** Runs the action with the server down, as when the network drops, then starts it again. */
+    public static void serverDown(Runnable action) {
+        RecipeServer.stop();
+        try {
+            action.run();
+        } finally {
+            RecipeServer.start(PORT);
+        }
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; fails after 15 s. */

@@ -53,6 +53,7 @@ public class CategoryActivity extends AppCompatActivity {
 
     public AdView bannerAdView;
     public boolean bannerLoaded = false;
+    public boolean adFailed = false;
     public FrameLayout adContainer;
 
 
@@ -82,7 +83,9 @@ public class CategoryActivity extends AppCompatActivity {
 
     private void showAdViews() {
         bannerAdView.setVisibility(View.VISIBLE);
-        adContainer.setVisibility(View.VISIBLE);
+        if (!adFailed) {
+            adContainer.setVisibility(View.VISIBLE);
+        }
     }
 
     public void loadBannerAd() {
@@ -97,11 +100,13 @@ public class CategoryActivity extends AppCompatActivity {
             // The container is hidden when loading fails and shown when loading succeeds.
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+                adFailed = true;
                 adContainer.setVisibility(View.GONE);
                 super.onAdFailedToLoad(loadAdError);
             }
             @Override
             public void onAdLoaded() {
+                adFailed = false;
                 adContainer.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
@@ -157,10 +162,11 @@ public class CategoryActivity extends AppCompatActivity {
             MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
         } else {
             // When offline, a new adapter is attached over the current list, which is empty on the
-            // first call.
+            // first call, and a snackbar offers a retry.
             setLoading(false);
             categoryAdapter = new CategoryAdapter(this, categories);
             recyclerView.setAdapter(categoryAdapter);
+            showNoDataSnackbar();
         }
     }
 
@@ -281,8 +287,8 @@ public class CategoryActivity extends AppCompatActivity {
             }
         } else {
             if (bannerAdView != null) {
-                // The delayed call makes both views visible five seconds later, whatever the last
-                // load result was.
+                // The delayed call makes both views visible five seconds later, unless the last
+                // load failed.
                 new Handler().postDelayed(this::showAdViews, 5000);
             }
         }

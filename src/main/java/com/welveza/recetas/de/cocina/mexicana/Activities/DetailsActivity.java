@@ -66,6 +66,7 @@ public class DetailsActivity extends AppCompatActivity {
     public AdView adView;
 
     public boolean adInitialized = false;
+    public boolean adFailed = false;
 
     // Loads the banner only once, after the container has been laid out.
     private void loadBannerOnce() {
@@ -78,7 +79,9 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void showBanner() {
         adView.setVisibility(View.VISIBLE);
-        adViewContainer.setVisibility(View.VISIBLE);
+        if (!adFailed) {
+            adViewContainer.setVisibility(View.VISIBLE);
+        }
     }
 
     public void loadBanner() {
@@ -94,12 +97,14 @@ public class DetailsActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
+                adFailed = true;
                 adViewContainer.setVisibility(View.GONE);
                 super.onAdFailedToLoad(error);
             }
 
             @Override
             public void onAdLoaded() {
+                adFailed = false;
                 adViewContainer.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
@@ -146,6 +151,8 @@ public class DetailsActivity extends AppCompatActivity {
                 try {
                     JSONObject object = response.getJSONObject("post");
                     recipeId = object.getInt("recipe_id");
+                    // The menu may have been built before the id was known: build it again.
+                    invalidateOptionsMenu();
                     title = object.getString("recipe_title");
                     time = object.getString("recipe_time");
                     categoryName = object.getString("category_name");
@@ -154,7 +161,6 @@ public class DetailsActivity extends AppCompatActivity {
                     image = object.getString("recipe_image");
                     totalViews = object.getString("total_views");
                     type = "";
-                    totalViews = "";
 
                     tvRecipeName.setText(title);
                     tvRecipeTime.setText(time);
@@ -233,8 +239,10 @@ public class DetailsActivity extends AppCompatActivity {
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
-    public static void onRequestError(VolleyError error) {
+    public void onRequestError(VolleyError error) {
         String error1 = error + "";
+        swipeProgress(false);
+        Toast.makeText(DetailsActivity.this, getString(R.string.msg_offline), Toast.LENGTH_SHORT).show();
     }
 
     private void stopRefreshing() {

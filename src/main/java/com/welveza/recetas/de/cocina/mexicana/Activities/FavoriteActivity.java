@@ -47,6 +47,7 @@ public class FavoriteActivity extends AppCompatActivity {
     public AdView adView;
     public FrameLayout adContainer;
     public boolean adRequested = false;
+    public boolean adFailed = false;
 
     /**
      * The global layout listener fires on every layout pass and is never removed, so this flag is
@@ -77,12 +78,14 @@ public class FavoriteActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
+                adFailed = true;
                 getAdContainer(FavoriteActivity.this).setVisibility(View .GONE);
                 super.onAdFailedToLoad(error);
             }
 
             @Override
             public void onAdLoaded() {
+                adFailed = false;
                 getAdContainer(FavoriteActivity.this).setVisibility(View .VISIBLE);
                 super.onAdLoaded();
             }
@@ -184,14 +187,16 @@ public class FavoriteActivity extends AppCompatActivity {
 
     private void showAd() {
         adView.setVisibility(View .VISIBLE);
-        adContainer.setVisibility(View .VISIBLE);
+        if (!adFailed) {
+            adContainer.setVisibility(View .VISIBLE);
+        }
     }
 
     @Override
     public void onResume() {
         // adView stays null until a layout pass has built the banner, so a resume before that
         // hides and schedules nothing. Otherwise the banner reappears 5000 ms after resume unless
-        // an app-open ad has set adsRemoved.
+        // an app-open ad has set adsRemoved; a banner whose load failed keeps its slot hidden.
         if (MyApplication.adsRemoved) {
             if (this.adView != null) {
                 this.adView.setVisibility(View.GONE);

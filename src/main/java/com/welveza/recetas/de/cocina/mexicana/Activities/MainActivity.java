@@ -65,6 +65,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public ConsentManager consentManager;
     public static AppOpenAdManager appOpenAdManager;
     public boolean adRequested = false;
+    public boolean adFailed = false;
     public ReviewManager reviewManager;
 
     private void requestAdOnce() {
@@ -76,7 +77,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void showAd() {
         adView.setVisibility(View .VISIBLE);
-        adContainer.setVisibility(View .VISIBLE);
+        if (!adFailed) {
+            adContainer.setVisibility(View .VISIBLE);
+        }
         adView.d();
     }
 
@@ -179,12 +182,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
+                adFailed = true;
                 getAdContainer(MainActivity.this).setVisibility(View.GONE);
                 super.onAdFailedToLoad(error);
             }
 
             @Override
             public void onAdLoaded() {
+                adFailed = false;
                 getAdContainer(MainActivity.this).setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
@@ -446,7 +451,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onResume() {
         if (MyApplication.adsRemoved) {
             // adView is null until the first layout pass has built the banner. After that, it is
-            // hidden while adsRemoved is set and otherwise revealed 5000 ms after resume.
+            // hidden while adsRemoved is set and otherwise revealed 5000 ms after resume, unless its
+            // load failed.
             if (this.adView != null) {
                 this.adView.setVisibility(View.GONE);
                 this.adContainer.setVisibility(View.GONE);

@@ -74,6 +74,7 @@ public class RecipesActivity extends AppCompatActivity {
     public com.google.android.gms.ads.AdView adView;
     public FrameLayout adContainer;
     public boolean adLoadRequested = false;
+    public boolean adFailed = false;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -206,7 +207,9 @@ public class RecipesActivity extends AppCompatActivity {
 
     private void showAd() {
         adView.setVisibility(View.VISIBLE);
-        adContainer.setVisibility(View.VISIBLE);
+        if (!adFailed) {
+            adContainer.setVisibility(View.VISIBLE);
+        }
     }
 
     //loads AdView ad type
@@ -221,12 +224,14 @@ public class RecipesActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
+                adFailed = true;
                 adContainer.setVisibility(View.GONE);
                 super.onAdFailedToLoad(error);
             }
 
             @Override
             public void onAdLoaded() {
+                adFailed = false;
                 adContainer.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
@@ -311,12 +316,14 @@ public class RecipesActivity extends AppCompatActivity {
             setRefreshing(false);
             adapter = new RecipeAdapter(RecipesActivity.this, recipes);
             recyclerView.setAdapter(adapter);
+            showOfflineSnackbar();
         }
     }
 
     private void onRecipesError(VolleyError error) {
         canLoadMore = true;
         setRefreshing(false);
+        showOfflineSnackbar();
     }
 
     // Ensures the status bar icons are dark if not in dark mode
@@ -327,8 +334,8 @@ public class RecipesActivity extends AppCompatActivity {
     }
 
     public final void showOfflineSnackbar() {
-        Snackbar snackbar = Snackbar.make(parentLayout, "msg_offline", Snackbar.LENGTH_LONG);
-        snackbar.setAction("option_retry", this::onRetryClicked);
+        Snackbar snackbar = Snackbar.make(parentLayout, getString(R.string.msg_offline), Snackbar.LENGTH_LONG);
+        snackbar.setAction(getString(R.string.option_retry), this::onRetryClicked);
         snackbar.show();
     }
 
@@ -394,6 +401,7 @@ public class RecipesActivity extends AppCompatActivity {
                         loadMoreProgressBar.setVisibility(View.GONE);
                         setRefreshing(false);
                         canLoadMore = true;
+                        currentPage -= 1;
                         showOfflineSnackbar();
                     }
                 });

@@ -204,12 +204,14 @@ public class SearchActivity extends AppCompatActivity {
             setRefreshing(false);
             adapter = new RecipeAdapter(SearchActivity.this, recipes);
             recyclerView.setAdapter(adapter);
+            showOfflineSnackbar();
         }
     }
 
     private void onSearchError(VolleyError error) {
         canLoadMore = true;
         setRefreshing(false);
+        showOfflineSnackbar();
     }
 
     // Ensures the status bar icons are dark if not in dark mode
@@ -220,8 +222,8 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public final void showOfflineSnackbar() {
-        Snackbar snackbar = Snackbar.make(parentLayout, "msg_offline", Snackbar.LENGTH_LONG);
-        snackbar.setAction("option_retry", this::onRetryClicked);
+        Snackbar snackbar = Snackbar.make(parentLayout, getString(R.string.msg_offline), Snackbar.LENGTH_LONG);
+        snackbar.setAction(getString(R.string.option_retry), this::onRetryClicked);
         snackbar.show();
     }
 
@@ -294,6 +296,7 @@ public class SearchActivity extends AppCompatActivity {
         loadMoreProgressBar.setVisibility(View.GONE);
         setRefreshing(false);
         canLoadMore = true;
+        currentPage -= 1;
         showOfflineSnackbar();
     }
 

@@ -94,8 +94,8 @@ public class LatestFragment extends Fragment {
                     if (!recyclerView.canScrollVertically(130) && isLoading) {
                         if (((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findLastVisibleItemPosition() ==
                                 recipes.size() - 1) {
-                            // The page number is incremented before the request is sent.
-                            loadPage(++currentPage);
+                            // The page number moves on only when that page arrives.
+                            loadPage(currentPage + 1);
                         }
                     }
                 }
@@ -157,6 +157,7 @@ public class LatestFragment extends Fragment {
 
                             setRefreshing(false);
                             isLoading = true;
+                            currentPage = page;
 
                             JSONArray jsonArray = null;
                             try {
