@@ -42,7 +42,7 @@ public class MyApplication extends Application {
     public static AppOpenAdManager appOpenAdManager;
     public static Boolean adsRemoved = false;
     public static boolean adsLoaded = false;
-    public static boolean geoAllowed = false;
+    public static boolean isDebug = false;
 
     public RequestQueue requestQueue;
 
@@ -103,13 +103,13 @@ public class MyApplication extends Application {
         AppEventsLogger.activateApp(this);
         GeoServices.d.a().d(new GeoHandler(this));
         // All of the following ad setup branches on this single flag.
-        geoAllowed = DebugUtils.isDebug(this);
+        isDebug = DebugUtils.isDebug(this);
 
-        if (geoAllowed) {
+        if (isDebug) {
             hashedAndroidId = md5Hex(Settings.Secure.getString(getContentResolver(), "android_id")).toUpperCase();
         }
 
-        if (geoAllowed) {
+        if (isDebug) {
             // When the flag is set, the hashed device id is registered as the only test device
             // before requests are configured.
             List<String> testDeviceIds = Collections.singletonList(hashedAndroidId);
@@ -121,7 +121,7 @@ public class MyApplication extends Application {
         }
 
         // appOpenAdManager is only assigned on this path, so code reading it must allow for null.
-        if (!geoAllowed && !AppConfig.appOpenDisabled) {
+        if (!isDebug && !AppConfig.appOpenDisabled) {
             ArrayList<Class<?>> mainActivities = new ArrayList<>();
             mainActivities.add(MainActivity.class);
             mainActivities.add(RecipesActivity.class);

@@ -100,7 +100,7 @@ public class LatestRecipesTest {
         assertTrue(requested.get(1).contains("/api/latest?page=2&count=20"));
         // Past the last page: the empty answer keeps the listed recipes and no empty view.
         latest.recyclerView.scrollBy(0, 100000);
-        waitFor(() -> requested.size() == 3 && latest.isLoading);
+        waitFor(() -> requested.size() == 3 && latest.canLoadMore);
         assertTrue(requested.get(2).contains("/api/latest?page=3&count=20"));
         assertEquals(25, latest.recipes.size());
         assertEquals(View.GONE, latest.emptyView.getVisibility());

@@ -28,14 +28,14 @@ public class ActivityFullSizeImage extends AppCompatActivity {
     public ImageView imageView;
 
     public String imageId;
-    public SharedPref connectivity;
+    public SharedPref preferences;
 
     /**
      * Light status bar icons are used only for a non-dark theme. This call replaces the whole flag
      * set, including the layout-fullscreen flag set in onCreate.
      */
-    public final void enableLowProfileUi() {
-        if (!connectivity.isDarkTheme()) {
+    public final void applyLightStatusBar() {
+        if (!preferences.isDarkTheme()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
@@ -51,7 +51,7 @@ public class ActivityFullSizeImage extends AppCompatActivity {
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
-        connectivity = new SharedPref(this);
+        preferences = new SharedPref(this);
 
         Window w = getWindow();
         // A transparent status bar colour only takes effect once the translucent flag is cleared
@@ -77,10 +77,10 @@ public class ActivityFullSizeImage extends AppCompatActivity {
 
     @Override
     public void onResume(){
-        // The light status bar flag exists from API 23 (M). connectivity is already set here,
+        // The light status bar flag exists from API 23 (M). preferences is already set here,
         // because onCreate runs first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            enableLowProfileUi();
+            applyLightStatusBar();
         }
         super.onResume();
     }

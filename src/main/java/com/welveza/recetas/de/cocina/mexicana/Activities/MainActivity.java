@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         AdsHelper.initialize(this);
         AdsManager.getInstance().load(this);
-        if (!MyApplication.geoAllowed && !AppConfig.amazonStore)
+        if (!MyApplication.isDebug && !AppConfig.amazonStore)
             loadAppOpenAd();
         RateReminder.init(
                 new RateReminder.Config(9, 35)

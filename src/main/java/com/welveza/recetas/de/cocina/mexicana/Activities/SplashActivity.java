@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
         if (targetScreen == 1) {
             launchMain();
         } else {
-            if (!MyApplication.adsLoaded && !MyApplication.geoAllowed) {
+            if (!MyApplication.adsLoaded && !MyApplication.isDebug) {
                 // randomPercentage is always 1 to 50; for example, 0.999 * 50 + 1 = 50.95 becomes
                 // 50. An adPercentage of 50 or more therefore always shows the ad here.
                 if (randomPercentage <= AppConfig.adPercentage) {

@@ -55,7 +55,7 @@ public class LatestFragment extends Fragment {
      * True means another page may be requested. loadPage sets it false while a request is pending,
      * and the response or error handler sets it back to true.
      */
-    public boolean isLoading = true;
+    public boolean canLoadMore = true;
     public int itemCount = 1;
 
     @Override
@@ -91,7 +91,7 @@ public class LatestFragment extends Fragment {
                 // Loads more only on downward scroll, when the list cannot scroll further down, no
                 // request is pending, and the last visible row is the last loaded recipe.
                 if (dy > 0) {
-                    if (!recyclerView.canScrollVertically(130) && isLoading) {
+                    if (!recyclerView.canScrollVertically(130) && canLoadMore) {
                         if (((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findLastVisibleItemPosition() ==
                                 recipes.size() - 1) {
                             // The page number moves on only when that page arrives.
@@ -145,18 +145,18 @@ public class LatestFragment extends Fragment {
 
     public final void loadPage(int page) {
         if (connectionChecker.isConnected()) {
-            isLoading = false;
+            canLoadMore = false;
             // The filter value contains literal spaces and quotes. The key is decoded on every
             // request.
             String URL = Constant.LATEST_RECIPES_URL + "?page=" + page + "&count=20&filter=n.content_type != 'Null' &api_key=" + StringDecoder.decode(AppConfig.apiKey);
-                    JsonObjectRequest jsonObject =
+                    JsonObjectRequest request =
                             new JsonObjectRequest(Request.Method.GET, URL, null,
                                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
 
                             setRefreshing(false);
-                            isLoading = true;
+                            canLoadMore = true;
                             currentPage = page;
 
                             JSONArray jsonArray = null;
@@ -202,7 +202,7 @@ public class LatestFragment extends Fragment {
                         public void onErrorResponse(VolleyError error) {
                                     onLoadError(error);}
                                     });
-            MyApplication.getInstance().addToRequestQueue(jsonObject);
+            MyApplication.getInstance().addToRequestQueue(request);
         } else {
             setRefreshing(false);
             recipeAdapter = new RecipeAdapter(getContext(), recipes);
@@ -214,7 +214,7 @@ public class LatestFragment extends Fragment {
      * On failure the list is left as is, and only paging and the spinner are reset.
      */
     private void onLoadError(VolleyError volleyError) {
-        isLoading = true;
+        canLoadMore = true;
         setRefreshing(false);
     }
 }
