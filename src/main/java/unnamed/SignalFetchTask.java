@@ -32,13 +32,11 @@ public final class SignalFetchTask extends BaseSignalTask {
 
     @Override
     public final void execute() throws IllegalAccessException, InvocationTargetException {
-        SignalSource sigSource = this.source;
-
         // With no source, nothing is invoked and the builder is left unchanged.
-        if (sigSource != null) {
+        if (source != null) {
             // The receiver is null, so the target must be static. Its return must be a String.
             // Anything it throws arrives wrapped in InvocationTargetException.
-            String response = (String) method.invoke(null, sigSource.getInput(), timeoutMillis, budgetMillis);
+            String response = (String) method.invoke(null, source.getInput(), timeoutMillis, budgetMillis);
             SignalResult result = new SignalResult(response);
 
             // All three writes happen under one lock on the builder, so another holder of that

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.welveza.recetas.de.cocina.mexicana.R;
 
 import java.util.Objects;
@@ -68,11 +68,10 @@ public class ActivityFullSizeImage extends AppCompatActivity {
         String url = StringDecoder.decode(AppConfig.serverUrl) + "/upload/" + imageId;
 
         // Glide is given the activity, so the load follows this activity's lifecycle.
-        RequestBuilder cp = (RequestBuilder) com.bumptech.glide.Glide.with(ActivityFullSizeImage.this)
+        Glide.with(ActivityFullSizeImage.this)
                 .load(url)
-                .placeholder(R.drawable.placeholder);
-
-        cp.into(imageView);
+                .placeholder(R.drawable.placeholder)
+                .into(imageView);
     }
 
     @Override

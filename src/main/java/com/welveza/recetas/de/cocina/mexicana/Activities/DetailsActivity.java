@@ -240,7 +240,6 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     public void onRequestError(VolleyError error) {
-        String error1 = error + "";
         swipeProgress(false);
         Toast.makeText(DetailsActivity.this, getString(R.string.msg_offline), Toast.LENGTH_SHORT).show();
     }
@@ -252,16 +251,14 @@ public class DetailsActivity extends AppCompatActivity {
     public final void refreshData() {
         rlMain.setVisibility(View.GONE);
 
-        DetailsActivity activity = DetailsActivity.this;
-        new Handler().postDelayed(() -> activity.requestDetails()  , 1000);
+        new Handler().postDelayed(this::requestDetails, 1000);
     }
 
     public final void swipeProgress(boolean status) {
         if (status)
             swipeRefreshLayout.setRefreshing(true);
         else {
-            DetailsActivity activity = DetailsActivity.this;
-            new Handler().postDelayed(() -> activity.stopRefreshing(), 200);
+            new Handler().postDelayed(this::stopRefreshing, 200);
         }
     }
 

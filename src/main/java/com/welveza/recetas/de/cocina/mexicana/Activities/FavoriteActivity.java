@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welveza.recetas.de.cocina.mexicana.Models.FavoriteRecipe;
 import com.welveza.recetas.de.cocina.mexicana.MyApplication;
 import com.welveza.recetas.de.cocina.mexicana.R;
 import com.google.android.gms.ads.AdSize;
@@ -121,7 +120,7 @@ public class FavoriteActivity extends AppCompatActivity {
     {
         Iterator it = favorites.iterator();
         while (it.hasNext()) {
-            recipes.add((FavoriteRecipe) it.next());
+            recipes.add(it.next());
         }
         if (recipes.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);

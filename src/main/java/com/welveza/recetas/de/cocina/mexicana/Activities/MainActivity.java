@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Main-thread queries are allowed because FavoriteActivity calls getAll from a field
         // initializer on the UI thread.
-        this.database = (FavoriteDatabase) Room.databaseBuilder(getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        database = Room.databaseBuilder(getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
         this.drawerLayout = findViewById(R.id.drawer_layout);
         this.navigationView = findViewById(R.id.nav_view);
@@ -354,9 +354,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * When the in-app review flow cannot be obtained, the store page opens instead, first through
      * the market scheme and then through the https link if nothing handles that.
      */
-    private void handleReviewResult(Task task) {
+    private void handleReviewResult(Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfo reviewInfo = task.getResult();
             reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(MainActivity::onReviewFlowComplete);
         } else {
             String packageName = this.getPackageName();

@@ -265,10 +265,10 @@ public class RecipesActivity extends AppCompatActivity {
 
             String requestUrl = Constant.CATEGORY_RECIPES_URL + "?id=" + categoryId + "&page=1&count=20&filter=n.content_type != 'Null' &api_key=" + StringDecoder.decode(AppConfig.apiKey);
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
-                    new Response.Listener() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(Object o) {
-                            parseRecipes((JSONObject) o);
+                        public void onResponse(JSONObject response) {
+                            parseRecipes(response);
                         }
 
                         private void parseRecipes(JSONObject response) {
@@ -350,10 +350,10 @@ public class RecipesActivity extends AppCompatActivity {
 
         String requestUrl = Constant.CATEGORY_RECIPES_URL + "?id=" + categoryId + "&page=" + currentPage + "&count=20&filter=n.content_type != 'Null' &api_key=" + StringDecoder.decode(AppConfig.apiKey);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object o) {
-                        postParse((JSONObject) o);
+                    public void onResponse(JSONObject response) {
+                        postParse(response);
                     }
 
                     public void postParse(JSONObject response) {

@@ -158,10 +158,10 @@ public class SearchActivity extends AppCompatActivity {
 
             String requestUrl = Constant.SEARCH_URL + "?api_key=" + StringDecoder.decode(AppConfig.apiKey) + "&search=" + encodeQuery(recipeSearch) + "&count=100";
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
-                    new Response.Listener() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(Object o) {
-                            parseResults((JSONObject) o);
+                        public void onResponse(JSONObject response) {
+                            parseResults(response);
                         }
 
                         private void parseResults(JSONObject response) {
@@ -238,11 +238,11 @@ public class SearchActivity extends AppCompatActivity {
 
         String requestUrl = Constant.SEARCH_URL + "?api_key=" + StringDecoder.decode(AppConfig.apiKey) + "&search=" + encodeQuery(recipeSearch) + "&page=" + currentPage + "&count=100";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(Object o) {
-                        postParse((JSONObject) o);
+                    public void onResponse(JSONObject response) {
+                        postParse(response);
                     }
 
                     public void postParse(JSONObject response) {
