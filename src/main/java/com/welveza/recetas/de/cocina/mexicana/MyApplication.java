@@ -106,7 +106,7 @@ public class MyApplication extends Application {
         isDebug = DebugUtils.isDebug(this);
 
         if (isDebug) {
-            hashedAndroidId = md5Hex(Settings.Secure.getString(getContentResolver(), "android_id")).toUpperCase();
+            hashedAndroidId = md5Hex(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
         }
 
         if (isDebug) {

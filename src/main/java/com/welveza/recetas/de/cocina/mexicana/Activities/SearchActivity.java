@@ -107,7 +107,7 @@ public class SearchActivity extends AppCompatActivity {
                         super.onScrolled(recyclerView, dx, dy);
 
                         if (dy > 0) { // check for scroll down
-                            if (!recyclerView.canScrollVertically(130)) {
+                            if (!recyclerView.canScrollVertically(View.FOCUS_DOWN)) {
                                 if (canLoadMore) {
                                     currentPage += 1;
                                     loadMoreResults();

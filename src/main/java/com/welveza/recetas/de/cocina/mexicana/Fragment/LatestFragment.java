@@ -91,7 +91,7 @@ public class LatestFragment extends Fragment {
                 // Loads more only on downward scroll, when the list cannot scroll further down, no
                 // request is pending, and the last visible row is the last loaded recipe.
                 if (dy > 0) {
-                    if (!recyclerView.canScrollVertically(130) && canLoadMore) {
+                    if (!recyclerView.canScrollVertically(View.FOCUS_DOWN) && canLoadMore) {
                         if (((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findLastVisibleItemPosition() ==
                                 recipes.size() - 1) {
                             // The page number moves on only when that page arrives.
