@@ -20,7 +20,7 @@ public final class EmptyRangeNode extends RangeNode {
     }
 
     @Override
-    public final RangeNode subList(int right, int left) {
+    public final RangeNode subList(int fromIndex, int toIndex) {
         return this;
     }
 

@@ -12,7 +12,7 @@ public abstract class RangeNode {
 
     public abstract int size();
 
-    public abstract RangeNode subList(int right, int left);
+    public abstract RangeNode subList(int fromIndex, int toIndex);
 
     public abstract RangeNode subSet(Object value, Object params, Comparator comparator);
 

@@ -41,7 +41,7 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
         // reads would misinterpret the parcel.
         switch (code) {
             case 1:
-                IObjectWrapper appContext1 = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper signalContext = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 zzbxv adData = (zzbxv) ParcelHelper.readParcelable(data, zzbxv.CREATOR);
                 IBinder callbackBinder = data.readStrongBinder();
                 SignalCallback callback;
@@ -57,7 +57,7 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
                 // This runs only after every argument is read, so it checks against the fully
                 // consumed parcel.
                 ParcelHelper.enforceNoDataAvail(data);
-                this.generateSignal(appContext1, adData, callback);
+                this.generateSignal(signalContext, adData, callback);
                 // The no-exception header goes before any result, because the caller checks it
                 // first.
                 reply.writeNoException();
@@ -89,21 +89,21 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
                 break;
             case 5:
                 // The list arrives as null if the caller wrote a null list.
-                ArrayList params = data.createTypedArrayList(Uri.CREATOR);
-                IObjectWrapper wrapper4 = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
-                SignalListener listener1 = SignalListenerStub.asInterface(data.readStrongBinder());
+                ArrayList signalUris = data.createTypedArrayList(Uri.CREATOR);
+                IObjectWrapper signalWrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                SignalListener signalListener = SignalListenerStub.asInterface(data.readStrongBinder());
 
                 ParcelHelper.enforceNoDataAvail(data);
-                this.getSignals(params, wrapper4, listener1);
+                this.getSignals(signalUris, signalWrapper, signalListener);
                 reply.writeNoException();
                 break;
             case 6:
                 ArrayList uris = data.createTypedArrayList(Uri.CREATOR);
-                IObjectWrapper wrapper5 = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
-                SignalListener listener2 = SignalListenerStub.asInterface(data.readStrongBinder());
+                IObjectWrapper urisWrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                SignalListener urisListener = SignalListenerStub.asInterface(data.readStrongBinder());
 
                 ParcelHelper.enforceNoDataAvail(data);
-                this.getSignalsForUris(uris, wrapper5, listener2);
+                this.getSignalsForUris(uris, urisWrapper, urisListener);
                 reply.writeNoException();
                 break;
             case 7:
@@ -113,9 +113,9 @@ public abstract class SignalGeneratorStub extends BaseBinderStub implements Sign
                 reply.writeNoException();
                 break;
             case 8:
-                IObjectWrapper wrapper6 = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper registeredWrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 ParcelHelper.enforceNoDataAvail(data);
-                this.registerWrapper(wrapper6);
+                this.registerWrapper(registeredWrapper);
                 reply.writeNoException();
                 break;
             case 9:
